@@ -85,7 +85,7 @@ public abstract class ConsoleUtility {
 	 * are valid.
 	 */
 	public static Integer getChoiceFromUser(String[] choices, String question) throws Exception {
-
+		checkConsole();
 
 		console.printf(question + "\n");
 
@@ -94,7 +94,6 @@ public abstract class ConsoleUtility {
 			console.printf(i++ + ". " + choice + "\n");
 		}
 
-		checkConsole();
 		String userInput = console.readLine("%s", "Your choice : ");
 
 		if (userInput.isEmpty()) {
