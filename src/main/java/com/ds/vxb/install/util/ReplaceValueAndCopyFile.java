@@ -10,7 +10,7 @@ import java.io.FileWriter;
 
 /**
  * Arguments are the text to find, its replacement, the template directory, the template file name,
- * and optionally the destination directory and name. Paths are joined with backslashes.
+ * and optionally the destination directory and name. Paths are joined with File.separator.
  */
 public class ReplaceValueAndCopyFile
 {
@@ -29,8 +29,8 @@ public class ReplaceValueAndCopyFile
 
 		String finalLocation = "";
 
-		File configFile = new File(templateFile + "\\" + templateFileName);
-		File outputFile = new File(templateFile + "\\" + templateFileName+"1");
+		File configFile = new File(templateFile + File.separator + templateFileName);
+		File outputFile = new File(templateFile + File.separator + templateFileName+"1");
 
 		if(!configFile.exists())
 		{
@@ -49,7 +49,7 @@ public class ReplaceValueAndCopyFile
 		if (destinationFilePath.equals(""))
 		{
 			// Defaults to the config directory under GATEWAY_HOME, using the template's file name.
-			destinationFilePath = System.getenv("GATEWAY_HOME") + "\\" + "config";
+			destinationFilePath = System.getenv("GATEWAY_HOME") + File.separator + "config";
 		}
 
 		if (destinationFileName.equals(""))
@@ -57,7 +57,7 @@ public class ReplaceValueAndCopyFile
 			destinationFileName = configFile.getName();
 		}
 		
-		finalLocation = destinationFilePath+"\\"+destinationFileName;
+		finalLocation = destinationFilePath+File.separator+destinationFileName;
 
 		File f = new File(finalLocation);
 		// An existing destination is edited in place instead of the template, so a later run
