@@ -5,7 +5,7 @@ import java.util.Properties;
 
 /**
  * Console tool that asks for a new AuthorizedUsers value and rewrites only that line of the given
- * properties file, leaving every other line and comment as it is.
+ * properties file, leaving every other line and comment as it is. An empty answer keeps the value.
  */
 public class ChangeCASDetails extends ConsoleUtility {
 
@@ -33,10 +33,13 @@ public class ChangeCASDetails extends ConsoleUtility {
 		properties.load(inputStream);
 		inputStream.close();
 
-		// The Properties load only supplies the current value shown in the prompt.
+		// The Properties load only supplies the current value, shown in the prompt and kept on Enter.
 		String originalUserGroups = properties.getProperty("AuthorizedUsers");
 		String authorizedUserGroups = getInputFromUser("Please Enter Authorizes CAS Users List (" + originalUserGroups
 				+ "): ");
+		if(authorizedUserGroups.isEmpty()){
+			authorizedUserGroups = originalUserGroups;
+		}
 
 		properties = new Properties();
 		properties.setProperty("AuthorizedUsers", authorizedUserGroups);

@@ -68,6 +68,7 @@ public class ChangeEnoviaCredentials extends ConsoleUtility {
 			System.out.println("Connection Details Successfully Changed");
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
+			throw e;
 		}
 	}
 }

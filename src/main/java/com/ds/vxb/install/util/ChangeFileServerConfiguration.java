@@ -103,6 +103,7 @@ public class ChangeFileServerConfiguration extends ConsoleUtility {
 			System.out.println("Connection Details Successfully Changed");
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
+			throw e;
 		}
 	}
 }

@@ -51,6 +51,7 @@ public class ChangeGatewayConsoleCredentials extends ConsoleUtility {
 			System.out.println("Console Credentials Successfully Changed");
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
+			throw e;
 		}
 	}
 }

@@ -28,13 +28,13 @@ public class ChangeGatewayDatabaseCredentials extends ConsoleUtility {
 		System.out.println("These credentials will override the ones given when creating the data-source in the application server.");
 		System.out.println("It's not necessary to use these scripts if the repository where the login and password of the application server datasource configuration is safe.");
 		
-		String originalUserName = properties.getProperty("GatewayDBLoginUserId");
+		String originalUserName = properties.getProperty("GatewayDBLoginUserId", "");
 		String userName = getInputFromUser("Please Enter User Name (" + originalUserName + "): ");
 		if(userName.isEmpty()){
 			userName = originalUserName;
 		}
 		
-		String originalPassword = properties.getProperty("GatewayDBLoginPassword");
+		String originalPassword = properties.getProperty("GatewayDBLoginPassword", "");
 		// Encoded at entry. The fallback is the stored value, so the file keeps a single form.
 		String password = getEncryptedInputFromUser("Please Enter Password (hidden): ");
 		if(password.isEmpty()){
@@ -53,6 +53,7 @@ public class ChangeGatewayDatabaseCredentials extends ConsoleUtility {
 			System.out.println("Database Credentials Successfully Changed");
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
+			throw e;
 		}
 	}
 }

@@ -94,6 +94,7 @@ public class ChangeLogDirectory extends ConsoleUtility {
 			System.out.println("Log directory successfully changed");
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
+			throw e;
 		}
 		
 	}

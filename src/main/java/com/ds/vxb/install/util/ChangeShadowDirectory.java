@@ -66,7 +66,7 @@ public class ChangeShadowDirectory extends ConsoleUtility {
 			System.out.println("Shadow directory successfully changed");
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
-
+			throw e;
 		}
 
 	}

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.OutputStreamWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Properties;
@@ -33,7 +34,7 @@ public abstract class ConsoleUtility {
 			throw new Exception("Error : Config file does not exists");
 		}
 
-		BufferedReader inputFileReader = new BufferedReader(new FileReader(configFile));
+		BufferedReader inputFileReader = new BufferedReader(new FileReader(configFile, StandardCharsets.UTF_8));
 		String line = "";
 
 		do {

@@ -119,23 +119,23 @@ public class ReplaceValueAndCopyFile
 		}
 		catch (Exception e)
 		{
-			// Errors are printed, not propagated.
+			// Errors are printed and end the run with status 1.
 			e.printStackTrace();
+			System.exit(1);
 		}
 	}
 
 	public static void CopyFile(File in, File out) throws Exception
 	{
-		FileInputStream fis = new FileInputStream(in);
-		FileOutputStream fos = new FileOutputStream(out);
-		byte[] buf = new byte[1024];
-		int i = 0;
-		while ((i = fis.read(buf)) != -1)
+		try (FileInputStream fis = new FileInputStream(in); FileOutputStream fos = new FileOutputStream(out))
 		{
-			fos.write(buf, 0, i);
+			byte[] buf = new byte[1024];
+			int i = 0;
+			while ((i = fis.read(buf)) != -1)
+			{
+				fos.write(buf, 0, i);
+			}
 		}
-		fis.close();
-		fos.close();
 	}
 
 }

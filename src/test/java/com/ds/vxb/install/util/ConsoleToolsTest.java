@@ -20,6 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 class ConsoleToolsTest {
 
 	private static final String APPLICATION = "config/application.properties";
+	private static final String GATEWAY_CONFIG = "ws/WEB-INF/classes/gateway-config.properties";
 	private static final String LOG4J = "ws/WEB-INF/classes/log4j.xml";
 
 	@TempDir
@@ -48,14 +49,30 @@ class ConsoleToolsTest {
 		return result.output();
 	}
 
-	/** Answers so that the tool fails with the message, and checks that the file is unchanged. */
-	private void assertRefused(String tool, String stubFile, String answers, String message) throws Exception {
+	/**
+	 * Answers so that the tool fails with the message, and checks that the file is unchanged. A locked
+	 * file is made immutable (chattr +i), which keeps even root from replacing it.
+	 */
+	private void assertRefused(String tool, String stubFile, String answers, String message, boolean locked)
+			throws Exception {
 		Path file = copy(stubFile);
 		String before = Files.readString(file);
-		ChildJvm.Result result = ChildJvm.run(answers.replace("FILE", file.toString()), Map.of(), tool, file.toString());
-		assertNotEquals(0, result.code(), result.output());
-		assertTrue(result.output().contains(message), result.output());
-		assertEquals(before, Files.readString(file));
+		if (locked) {
+			chattr("+i", file);
+		}
+		try {
+			ChildJvm.Result result = ChildJvm.run(answers.replace("FILE", file.toString()), Map.of(), tool,
+					file.toString());
+			assertNotEquals(0, result.code(), result.output());
+			assertTrue(result.output().contains(message), result.output());
+			assertEquals(before, Files.readString(file));
+		} finally {
+			chattr("-i", file);
+		}
+	}
+
+	private static void chattr(String flag, Path file) throws Exception {
+		assertEquals(0, new ProcessBuilder("chattr", flag, file.toString()).inheritIO().start().waitFor());
 	}
 
 	private static String encoded(String value) {
@@ -64,8 +81,7 @@ class ConsoleToolsTest {
 
 	@Test
 	void changeCASDetailsWritesTheAuthorizedUsers() throws Exception {
-		assertEdits("ChangeCASDetails", "ws/WEB-INF/classes/gateway-config.properties", "alice,bob\n",
-				"AuthorizedUsers=alice,bob");
+		assertEdits("ChangeCASDetails", GATEWAY_CONFIG, "alice,bob\n", "AuthorizedUsers=alice,bob");
 	}
 
 	@Test
@@ -112,6 +128,7 @@ class ConsoleToolsTest {
 	void enterKeepsTheOldValues() throws Exception {
 		assertEdits("ChangeEnoviaCredentials", APPLICATION, "\n\n\n\n");
 		assertEdits("ChangeFileServerConfiguration", APPLICATION, "\n\n\n\n\n");
+		assertEdits("ChangeCASDetails", GATEWAY_CONFIG, "\n");
 	}
 
 	@Test
@@ -122,9 +139,20 @@ class ConsoleToolsTest {
 
 	@Test
 	void invalidAnswersAreRefused() throws Exception {
-		assertRefused("ChangeFileServerConfiguration", APPLICATION, "3\n", "Invalid Choice");
-		assertRefused("ChangeLogDirectory", LOG4J, "FILE\n", "Invalid Log Directory");
-		assertRefused("ChangeShadowDirectory", APPLICATION, "FILE\n", "Invalid shadow directory");
+		assertRefused("ChangeFileServerConfiguration", APPLICATION, "3\n", "Invalid Choice", false);
+		assertRefused("ChangeLogDirectory", LOG4J, "FILE\n", "Invalid Log Directory", false);
+		assertRefused("ChangeShadowDirectory", APPLICATION, "FILE\n", "Invalid shadow directory", false);
+	}
+
+	@Test
+	void aFileThatCannotBeReplacedFailsTheRun() throws Exception {
+		String message = "Failed to modify the configuration file";
+		assertRefused("ChangeEnoviaCredentials", APPLICATION, "\n\n\n\n", message, true);
+		assertRefused("ChangeFileServerConfiguration", APPLICATION, "\n\n\n\n\n", message, true);
+		assertRefused("ChangeGatewayConsoleCredentials", APPLICATION, "\n\n", message, true);
+		assertRefused("ChangeGatewayDatabaseCredentials", APPLICATION, "\n\n", message, true);
+		assertRefused("ChangeLogDirectory", LOG4J, "/var/log/gw\n", message, true);
+		assertRefused("ChangeShadowDirectory", APPLICATION, "/srv/shadow\n", message, true);
 	}
 
 	@Test

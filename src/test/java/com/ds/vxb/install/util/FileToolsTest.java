@@ -95,5 +95,10 @@ class FileToolsTest {
 		// System.exit(1000) is seen by the shell as 1000 & 0xff
 		assertEquals(232, ChildJvm.run(null, Map.of(), "ReplaceValueAndCopyFile", "@HOST@", "h", dir.toString(),
 				"app.properties").code());
+		// a destination folder that does not exist fails the run
+		Path template = write("tpl/app.properties", TEMPLATE);
+		assertEquals(1, ChildJvm.run(null, Map.of(), "ReplaceValueAndCopyFile", "@HOST@", "h",
+				template.getParent().toString(), "app.properties", dir.resolve("missing").toString(), "app.properties")
+				.code());
 	}
 }
