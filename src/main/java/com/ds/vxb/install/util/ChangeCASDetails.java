@@ -28,7 +28,7 @@ public class ChangeCASDetails extends ConsoleUtility {
 	}
 
 	private static void updateCASUsersList(String gatewayConfigLocation) throws Exception {
-		Properties properties = new java.util.Properties();
+		Properties properties = new Properties();
 		FileInputStream inputStream = new FileInputStream(gatewayConfigLocation);
 		properties.load(inputStream);
 		inputStream.close();

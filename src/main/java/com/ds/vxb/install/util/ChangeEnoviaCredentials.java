@@ -22,7 +22,7 @@ public class ChangeEnoviaCredentials extends ConsoleUtility {
 		// Loads the raw lines that will be rewritten. The Properties object below only provides
 		// the current values.
 		setConfigFile(args[0]);
-		Properties properties = new java.util.Properties();
+		Properties properties = new Properties();
 		FileInputStream inputStream = new FileInputStream(args[0]);
 		properties.load(inputStream);
 		inputStream.close();

@@ -18,7 +18,7 @@ public class ChangeGatewayDatabaseCredentials extends ConsoleUtility {
 		}
 
 		setConfigFile(args[0]);
-		Properties properties = new java.util.Properties();
+		Properties properties = new Properties();
 		FileInputStream inputStream = new FileInputStream(args[0]);
 		properties.load(inputStream);
 		inputStream.close();
