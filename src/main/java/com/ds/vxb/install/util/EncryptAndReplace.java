@@ -45,7 +45,7 @@ public class EncryptAndReplace {
 
 
 		BufferedReader bufferedInputFileReader = new BufferedReader(inputFileReader);
-		BufferedWriter bufferedOutputFileReader = new BufferedWriter(outputFileStream);
+		BufferedWriter bufferedOutputFileWriter = new BufferedWriter(outputFileStream);
 
 		String line = "";
 
@@ -62,7 +62,7 @@ public class EncryptAndReplace {
 			}
 		} while (line != null);
 
-		bufferedOutputFileReader.close();
+		bufferedOutputFileWriter.close();
 		inputFileReader.close();
 
 		file.delete();

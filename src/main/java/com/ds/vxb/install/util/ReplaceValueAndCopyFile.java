@@ -21,7 +21,7 @@ public class ReplaceValueAndCopyFile
 	{
 		String originalString = args[0];
 		String newString = args[1];
-		String templateFile = args[2];
+		String templateFilePath = args[2];
 		String templateFileName = args[3];
 
 		String destinationFilePath = "";
@@ -29,8 +29,8 @@ public class ReplaceValueAndCopyFile
 
 		String finalLocation = "";
 
-		File configFile = new File(templateFile + File.separator + templateFileName);
-		File outputFile = new File(templateFile + File.separator + templateFileName+"1");
+		File configFile = new File(templateFilePath + File.separator + templateFileName);
+		File outputFile = new File(templateFilePath + File.separator + templateFileName+"1");
 
 		if(!configFile.exists())
 		{
@@ -59,12 +59,12 @@ public class ReplaceValueAndCopyFile
 		
 		finalLocation = destinationFilePath+File.separator+destinationFileName;
 
-		File f = new File(finalLocation);
+		File destinationFile = new File(finalLocation);
 		// An existing destination is edited in place instead of the template, so a later run
 		// changes the current file.
-		if(f.exists()){
-			configFile = f;
-			outputFile = new File(f+"1");
+		if(destinationFile.exists()){
+			configFile = destinationFile;
+			outputFile = new File(destinationFile+"1");
 		}
 
 		try
@@ -73,7 +73,7 @@ public class ReplaceValueAndCopyFile
 			FileWriter outputFileStream = new FileWriter(outputFile);
 
 			BufferedReader bufferedInputFileReader = new BufferedReader(inputFileReader);
-			BufferedWriter bufferedOutputFileReader = new BufferedWriter(outputFileStream);
+			BufferedWriter bufferedOutputFileWriter = new BufferedWriter(outputFileStream);
 
 			String line = "";
 
@@ -90,22 +90,22 @@ public class ReplaceValueAndCopyFile
 						line = line.substring(0, line.lastIndexOf(originalString)) + newString
 								+ line.substring(line.lastIndexOf(originalString) + originalString.length(),
 										line.length());
-						bufferedOutputFileReader.write(line + "\n");
+						bufferedOutputFileWriter.write(line + "\n");
 
 					}
 					else
 					{
-						bufferedOutputFileReader.write(line + "\n");
+						bufferedOutputFileWriter.write(line + "\n");
 					}
 				}
 			} while (line != null);
 
-			bufferedOutputFileReader.close();
+			bufferedOutputFileWriter.close();
 			inputFileReader.close();
 
 			// A new destination is copied from the temp file, which is then deleted. The template
 			// stays unchanged.
-			if(!f.exists()){
+			if(!destinationFile.exists()){
 				CopyFile(outputFile, new File(destinationFilePath, destinationFileName));
 				outputFile.delete();
 			}
