@@ -33,9 +33,7 @@ public class ChangeShadowDirectory extends ConsoleUtility {
 					+ "the Gateway will not start if it's not created before startup");
 		}
 
-		String newShadowDir = "";
-
-		newShadowDir = getInputFromUser("Please enter the new shadow directory path(" + originalShadowDir + "): ");
+		String newShadowDir = getInputFromUser("Please enter the new shadow directory path(" + originalShadowDir + "): ");
 
 		if (!newShadowDir.isEmpty()) {
 			file = new File(newShadowDir);
