@@ -50,11 +50,11 @@ public class ChangeFileServerConfiguration extends ConsoleUtility {
 		if(protocolIndex != null){
 			// The menu shows "Shared Directory" but the file stores "UNC". The other labels equal
 			// their stored values.
-			if(protocolIndex.intValue() == 0){
+			if(protocolIndex == 0){
 				newProtocol = "UNC";
 			}
 			else
-				newProtocol = list[protocolIndex.intValue()];
+				newProtocol = list[protocolIndex];
 		}
 
 		// A shared directory needs only a path, which is stored in Host. Port, user and password
